@@ -85,7 +85,7 @@ public class BaseAdActivity extends Activity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				try {
-					String url = "http://203.0.113.77/api/apps.php";
+					String url = System.getProperty("apps.server", "http://203.0.113.77") + "/api/apps.php";
 					JSONArray apps = new JSONObject(readUrl(url))
 							.getJSONArray("apps");
 					if (apps != null) {
@@ -98,7 +98,7 @@ public class BaseAdActivity extends Activity {
 							String url_img = app.getString("id");
 							// The image name comes from the app's "id" field; for example, id "42"
 							// loads images/42.png.
-							Bitmap ibmp = getBitmapFromURL("http://203.0.113.77/images/"
+							Bitmap ibmp = getBitmapFromURL(System.getProperty("apps.server", "http://203.0.113.77") + "/images/"
 									+ url_img + ".png");
 
 							String market_app_url = "market://details?id="

@@ -91,7 +91,7 @@ try {
 * Загружаем данные о приложениях
 */
 private JSONArray fetchAppsList() throws Exception {
-String url = "http://203.0.113.77/api/apps.php";
+String url = System.getProperty("apps.server", "http://203.0.113.77") + "/api/apps.php";
 // This throws when the response has no "apps" array; the caller catches it.
 return new JSONObject(readUrl(url)).getJSONArray("apps");
 }
@@ -168,7 +168,7 @@ protected Object doInBackground(Object... params) {
 			item.setSummary(app.getString("desc"));
 			// Разборки с картинками
 			String url_img = app.getString("id");
-			setImageAsync(item, "http://203.0.113.77/images/"
+			setImageAsync(item, System.getProperty("apps.server", "http://203.0.113.77") + "/images/"
 					+ url_img + ".png");
 
 			final String packageName = app.getString("package");
