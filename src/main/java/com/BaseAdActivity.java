@@ -147,14 +147,14 @@ public class BaseAdActivity extends Activity {
 				row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String blank = "";
+						String blank = "https://play.google.com/store/apps/";
 						try {
 					         Uri uri = Uri.parse(forIntent);
 					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					         act.startActivity(goToMarket);
 					         blank = "market://details?id=";
 						} catch (ActivityNotFoundException anfe) {
-					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(blank+forIntent));
+					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(forIntent.replace("market://", blank)));
 					         act.startActivity(goToMarket);
 						}
 					}
@@ -250,6 +250,7 @@ public class BaseAdActivity extends Activity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return myBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

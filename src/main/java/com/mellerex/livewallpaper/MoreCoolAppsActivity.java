@@ -1,6 +1,7 @@
 package com.mellerex.livewallpaper;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -121,7 +122,7 @@ public void setImageAsync(final IconPreferenceScreen item,
 				ListView list = getListView();
 				// This redraws the visible row holding this item so the new icon shows.
 				for (int i = 0; i < list.getChildCount(); i++) {
-					if (list.getItemAtPosition(i).equals(item)) {
+					if (list.getItemAtPosition(list.getFirstVisiblePosition() + i).equals(item)) {
 						list.getChildAt(i).invalidate();
 					}
 				}
@@ -135,8 +136,9 @@ public void setImageAsync(final IconPreferenceScreen item,
 // грузим логотип
 private Drawable loadFromInternet(String url) {
 try {
-	Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(url)
-			.getContent());
+	InputStream input = (InputStream) new URL(url).getContent();
+	Bitmap bitmap = BitmapFactory.decodeStream(input);
+	input.close();
 	return new BitmapDrawable(getResources(), bitmap);
 } catch (MalformedURLException e1) {
 	e1.printStackTrace();
@@ -151,8 +153,8 @@ private class FetchAppsListTask extends AsyncTask {
 @Override
 protected Object doInBackground(Object... params) {
 	/*
-	 * Основная часть. В фоновом режиме подсасываем данные и заполняем
-	 * список
+	 * Основная часть. В фоновом режиме подсасываем данные, а список
+	 * заполняем в потоке UI
 	 */
 	final PreferenceCategory targetCategory = (PreferenceCategory) findPreference("targetCategory");
 
@@ -183,12 +185,24 @@ protected Object doInBackground(Object... params) {
 					Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse("market://details?id="
 									+ packageName));
-					MoreCoolAppsActivity.this.startActivity(viewIntent);
+					try {
+						MoreCoolAppsActivity.this.startActivity(viewIntent);
+					} catch (ActivityNotFoundException anfe) {
+						// Without an app store the store's web page opens instead.
+						MoreCoolAppsActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
+								Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+					}
 					return true;
 				}
 			});
-			// The category is found by the key "targetCategory" in R.xml.settings.
-			targetCategory.addPreference(item);
+			// The category is found by the key "targetCategory" in R.xml.settings; the item is
+			// added on the UI thread, which alone may change the list.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					targetCategory.addPreference(item);
+				}
+			});
 		}}
 	} catch (Exception e) {
 		// A failure stops the list partway, and entries already added stay.

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -25,6 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
@@ -78,10 +81,21 @@ public class PromotedAppsTest {
 		return ((BitmapDrawable) icon).getBitmap().getWidth();
 	}
 
-	private static void assertOpensMarketPage(Activity activity, int app) {
+	private static void assertOpens(Activity activity, String address) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
-		assertEquals("market://details?id=app.p" + app, intent.getDataString());
+		assertEquals(address, intent.getDataString());
+	}
+
+	/** Leaves the device without an app store: only a browser opens https links. */
+	private static void removeAppStore(Activity activity) throws Exception {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		ComponentName browser = new ComponentName("browser", "browser.Main");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("https");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
 	}
 
 	@Test
@@ -90,14 +104,18 @@ public class PromotedAppsTest {
 		Activity activity = Robolectric.buildActivity(HowToActivity.class).setup().get();
 		LinearLayout list = activity.findViewById(R.id.howto_apps);
 		waitFor(() -> list.getChildCount() == 3);
+		int app = 0;
 		for (int r = 0; r < 3; r++) {
 			ViewGroup row = (ViewGroup) list.getChildAt(r);
-			int app = Integer.parseInt(((TextView) row.getChildAt(1)).getText().toString().substring(6));
+			app = Integer.parseInt(((TextView) row.getChildAt(1)).getText().toString().substring(6));
 			assertEquals("Desc " + app, ((TextView) row.getChildAt(2)).getText().toString());
 			assertEquals(10 + app, iconSize(((ImageView) row.getChildAt(0)).getDrawable()));
 			row.performClick();
-			assertOpensMarketPage(activity, app);
+			assertOpens(activity, "market://details?id=app.p" + app);
 		}
+		removeAppStore(activity);
+		list.getChildAt(2).performClick();
+		assertOpens(activity, "https://play.google.com/store/apps/details?id=app.p" + app);
 	}
 
 	@Test
@@ -115,8 +133,26 @@ public class PromotedAppsTest {
 	@Test
 	public void settingsListTheAppsFromTheEighthOnThatOpenTheirMarketPage() throws Exception {
 		serve(10);
+		// The fetch waits until the screen is set up; then it and the three icon loads run while the
+		// main looper stands still, and only the main looper may add the items.
+		CountDownLatch setUp = new CountDownLatch(1);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long finished = pool.getCompletedTaskCount();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				setUp.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		MoreCoolAppsActivity activity = Robolectric.buildActivity(MoreCoolAppsActivity.class).setup().get();
 		PreferenceCategory category = (PreferenceCategory) activity.findPreference("targetCategory");
+		setUp.countDown();
+		for (long deadline = System.currentTimeMillis() + 10000; pool.getCompletedTaskCount() < finished + 5;) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			Thread.sleep(20);
+		}
+		assertEquals(0, category.getPreferenceCount());
 		waitFor(() -> category.getPreferenceCount() == 3 && category.getPreference(0).getIcon() != null
 				&& category.getPreference(1).getIcon() != null && category.getPreference(2).getIcon() != null);
 		for (int p = 0; p < 3; p++) {
@@ -125,7 +161,10 @@ public class PromotedAppsTest {
 			assertEquals("Desc " + (8 + p), item.getSummary().toString());
 			assertEquals(18 + p, iconSize(item.getIcon()));
 			item.getOnPreferenceClickListener().onPreferenceClick(item);
-			assertOpensMarketPage(activity, 8 + p);
+			assertOpens(activity, "market://details?id=app.p" + (8 + p));
 		}
+		removeAppStore(activity);
+		category.getPreference(0).getOnPreferenceClickListener().onPreferenceClick(category.getPreference(0));
+		assertOpens(activity, "https://play.google.com/store/apps/details?id=app.p8");
 	}
 }
