@@ -68,11 +68,12 @@ public class PromotedAppsTest {
 		System.clearProperty("apps.server");
 	}
 
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	private static void waitFor(boolean idleMainLooper, BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
+			if (idleMainLooper)
+				shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 	}
@@ -103,7 +104,7 @@ public class PromotedAppsTest {
 		serve(4);
 		Activity activity = Robolectric.buildActivity(HowToActivity.class).setup().get();
 		LinearLayout list = activity.findViewById(R.id.howto_apps);
-		waitFor(() -> list.getChildCount() == 3);
+		waitFor(true, () -> list.getChildCount() == 3);
 		int app = 0;
 		for (int r = 0; r < 3; r++) {
 			ViewGroup row = (ViewGroup) list.getChildAt(r);
@@ -124,7 +125,7 @@ public class PromotedAppsTest {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long finished = pool.getCompletedTaskCount();
 		Activity activity = Robolectric.buildActivity(HowToActivity.class).setup().get();
-		waitFor(() -> pool.getCompletedTaskCount() > finished);
+		waitFor(true, () -> pool.getCompletedTaskCount() > finished);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.howto_apps)).getChildCount());
 		assertFalse(activity.isFinishing());
@@ -148,12 +149,9 @@ public class PromotedAppsTest {
 		MoreCoolAppsActivity activity = Robolectric.buildActivity(MoreCoolAppsActivity.class).setup().get();
 		PreferenceCategory category = (PreferenceCategory) activity.findPreference("targetCategory");
 		setUp.countDown();
-		for (long deadline = System.currentTimeMillis() + 10000; pool.getCompletedTaskCount() < finished + 5;) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(20);
-		}
+		waitFor(false, () -> pool.getCompletedTaskCount() >= finished + 5);
 		assertEquals(0, category.getPreferenceCount());
-		waitFor(() -> category.getPreferenceCount() == 3 && category.getPreference(0).getIcon() != null
+		waitFor(true, () -> category.getPreferenceCount() == 3 && category.getPreference(0).getIcon() != null
 				&& category.getPreference(1).getIcon() != null && category.getPreference(2).getIcon() != null);
 		for (int p = 0; p < 3; p++) {
 			Preference item = category.getPreference(p);
