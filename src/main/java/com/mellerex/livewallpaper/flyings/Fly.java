@@ -46,13 +46,13 @@ public abstract class Fly {
 		if (settings.getDirection() == 0) {
 			// init(true) runs every frame but only respawns once the sprite is above the top or
 			// out sideways. init(false) always respawns.
-			if (immediately && y > -max_width && isInHorezontalBounds())
+			if (immediately && y > -max_width && isInHorizontalBounds())
 				return;
 			x = random.nextInt(G.width);
 			// Spawns up to 49 px below the bottom edge.
 			y = G.height + random.nextInt(50);
 
-			d_x = settings.getDeviation() + 0;
+			d_x = settings.getDeviation();
 			d_y = -1 * (settings.getMinSpeed() + 1
 					+ random.nextInt(settings.getMaxSpeed() - settings.getMinSpeed()));
 		}
@@ -61,16 +61,15 @@ public abstract class Fly {
 		extra_dx = 0;
 		extra_dy = 0;
 
-		int aspect = Math.min(G.width, G.height);
-		min_width = aspect / settings.getMinSize();
-		max_width = aspect / settings.getMaxSize();
+		int short_side = Math.min(G.width, G.height);
+		min_width = short_side / settings.getMinSize();
+		max_width = short_side / settings.getMaxSize();
 
 		// This needs max_width > min_width, or nextInt throws.
 		img_width = random.nextInt(max_width - min_width) + min_width;
 
 		if (settings.isBlinking()) {
-			d_width = 0;
-			d_width -= settings.getBlinkingSpeed();
+			d_width = -settings.getBlinkingSpeed();
 		}
 	}
 
@@ -113,7 +112,7 @@ public abstract class Fly {
 		}
 	}
 
-	private boolean isInHorezontalBounds() {
+	private boolean isInHorizontalBounds() {
 		if (settings.getDeviation() < 0)
 			//deviation у нас сдвиг в левую сторону
 			return x > -max_width;
