@@ -73,8 +73,7 @@ public class BaseAdActivity extends Activity {
 	}
 
 	private static void startMyAppWall(final Activity activity) {
-		final LinearLayout list = (LinearLayout) activity
-				.findViewById(R.id.howto_apps);
+		final LinearLayout list = activity.findViewById(R.id.howto_apps);
 		if (list == null) {
 			return;
 		}
@@ -120,16 +119,10 @@ public class BaseAdActivity extends Activity {
 
 	}
 
-	private static void showApp(Activity activity, LinearLayout appsList,
-			String url, Bitmap ibmp, String app_title, String app_desc) {
-		final LinearLayout list = appsList;
-		final String forIntent = url;
-		final Bitmap forBmp = ibmp;
-		final String title = app_title;
-		final String desc = app_desc;
-		final Activity act = activity;
+	private static void showApp(final Activity act, final LinearLayout list,
+			final String url, final Bitmap icon, final String title, final String desc) {
 		// Views may only be changed on the UI thread.
-		activity.runOnUiThread(new Runnable() {
+		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				LayoutParams params = new RelativeLayout.LayoutParams(
@@ -149,12 +142,12 @@ public class BaseAdActivity extends Activity {
 					public void onClick(View v) {
 						String blank = "https://play.google.com/store/apps/";
 						try {
-					         Uri uri = Uri.parse(forIntent);
+					         Uri uri = Uri.parse(url);
 					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					         act.startActivity(goToMarket);
 					         blank = "market://details?id=";
 						} catch (ActivityNotFoundException anfe) {
-					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(forIntent.replace("market://", blank)));
+					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", blank)));
 					         act.startActivity(goToMarket);
 						}
 					}
@@ -180,7 +173,7 @@ public class BaseAdActivity extends Activity {
 				ImageView bmp = new ImageView(act);
 				// The title and description rules need an id on this view to refer to.
 				bmp.setId(new Random().nextInt());
-				bmp.setImageBitmap(forBmp);
+				bmp.setImageBitmap(icon);
 				RelativeLayout.LayoutParams bmp_params = new RelativeLayout.LayoutParams(
 						72, 72);
 				bmp_params.setMargins(4, 0, 10, 0);
