@@ -140,14 +140,13 @@ public class BaseAdActivity extends Activity {
 				row.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						String blank = "https://play.google.com/store/apps/";
+						String web_store = "https://play.google.com/store/apps/";
 						try {
 					         Uri uri = Uri.parse(url);
 					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					         act.startActivity(goToMarket);
-					         blank = "market://details?id=";
 						} catch (ActivityNotFoundException anfe) {
-					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", blank)));
+					         Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace("market://", web_store)));
 					         act.startActivity(goToMarket);
 						}
 					}
