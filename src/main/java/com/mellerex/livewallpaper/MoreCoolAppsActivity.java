@@ -100,7 +100,7 @@ return new JSONObject(readUrl(url)).getJSONArray("apps");
 public void setImageAsync(final IconPreferenceScreen item,
 		final String imageUrl) {
 
-	AsyncTask<String, Integer, Drawable> newTask = new AsyncTask<String, Integer, Drawable>() {
+	new AsyncTask<String, Integer, Drawable>() {
 		@Override
 		protected void onPreExecute() {
 		}
@@ -128,9 +128,7 @@ public void setImageAsync(final IconPreferenceScreen item,
 				}
 			}
 		}
-	};
-
-	newTask.execute();
+	}.execute();
 }
 
 // грузим логотип
